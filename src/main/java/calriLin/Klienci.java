@@ -29,10 +29,7 @@ import javax.persistence.Transient;
 @Entity
 @Table(name = "KLIENCI", catalog = "", schema = "APP")
 @NamedQueries({
-    @NamedQuery(name = "Klienci.findAll", query = "SELECT k FROM Klienci k"),
-    @NamedQuery(name = "Klienci.findById", query = "SELECT k FROM Klienci k WHERE k.id = :id"),
-    @NamedQuery(name = "Klienci.findByNazwa", query = "SELECT k FROM Klienci k WHERE k.nazwa = :nazwa"),
-    @NamedQuery(name = "Klienci.findByNip", query = "SELECT k FROM Klienci k WHERE k.nip = :nip")})
+    @NamedQuery(name = "Klienci.findAll", query = "SELECT k FROM Klienci k")})
 public class Klienci implements Serializable {
 
     //wylapywanie zdarzen (notify)
@@ -67,18 +64,8 @@ public class Klienci implements Serializable {
     public Klienci() {
     }
 
-    public Klienci(Integer id) {
-        this.id = id;
-    }
-
     public Integer getId() {
         return id;
-    }
-
-    public void setId(Integer id) {
-        Integer oldId = this.id;
-        this.id = id;
-        zglaszanieZdarzenia.firePropertyChange("id", oldId, id);
     }
 
     public String getNazwa() {

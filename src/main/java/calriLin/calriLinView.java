@@ -543,10 +543,11 @@ public class calriLinView extends FrameView {
             return;
         }
         JFileChooser wybor = new JFileChooser();
-        wybor.setFileFilter(new ExtensionFileFilter());
+        ExtensionFileFilter filtr = new ExtensionFileFilter();
+        wybor.setFileFilter(filtr);
         if (wybor.showSaveDialog(getFrame()) == JFileChooser.APPROVE_OPTION) {
             File plik = wybor.getSelectedFile();
-            zapiszPng(plik.getName().toLowerCase().endsWith(".png") ? plik : new File(plik.getPath() + ".png"));
+            zapiszPng(filtr.accept(plik) ? plik : new File(plik.getPath() + ".png"));
         }
     }
 
