@@ -12,8 +12,7 @@ public class ExtensionFileFilter extends FileFilter{
 
     @Override
     public boolean accept(File file) {
-        Boolean czyKatalog = file.isDirectory();
-        return (file.getName().toLowerCase().endsWith(".png") || czyKatalog); //uwzglenia te ktore sa katalogami
+        return (file.getName().toLowerCase().endsWith(".png") || file.isDirectory()); //uwzglenia te ktore sa katalogami
     }
 
     @Override

@@ -6,7 +6,6 @@
 package calriLin;
 
 import java.awt.Window;
-import java.net.URL;
 
 import javax.swing.ImageIcon;
 
@@ -33,9 +32,7 @@ public class calriLinApp extends SingleFrameApplication {
     protected void configureWindow(Window root) {
         // Path resolves relative to this class's package, so the image must sit in a resources
         // folder beside it.
-        URL u =  calriLinApp.class.getResource("resources/Document.png");
-        ImageIcon ii = new ImageIcon(u);
-        root.setIconImage(ii.getImage());
+        root.setIconImage(new ImageIcon(calriLinApp.class.getResource("resources/Document.png")).getImage());
         
     }
 
