@@ -109,10 +109,10 @@ public class FakturyPozycje implements Serializable {
     }
     // Takes the value as passed, null included; the old value is captured first so the event can
     // report both.
-    public void setWartoscVat(BigDecimal wartoscVAT){
-        BigDecimal oldWartoscSuma = this.wartoscVat;
-        this.wartoscVat = wartoscVAT;
-        zglaszanieZdarzenia.firePropertyChange(PROP_WARTOSCVAT, oldWartoscSuma, wartoscVat );
+    public void setWartoscVat(BigDecimal wartoscVat){
+        BigDecimal oldWartoscVat = this.wartoscVat;
+        this.wartoscVat = wartoscVat;
+        zglaszanieZdarzenia.firePropertyChange(PROP_WARTOSCVAT, oldWartoscVat, wartoscVat );
     }
     
     // No-argument constructor that JPA uses when loading rows.
